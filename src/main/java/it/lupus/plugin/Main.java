@@ -160,7 +160,7 @@ public class Main extends JavaPlugin implements Listener {
         }
         getServer().getPluginManager().addPermission(new Permission("unlimitedelytra.boost"));
         getServer().getPluginManager().addPermission(new Permission("unlimitedelytra.cmd.main"));
-        getServer().getPluginManager().addPermission(new Permission("unlimitedelytra.cmd.relad"));
+        getServer().getPluginManager().addPermission(new Permission("unlimitedelytra.cmd.reload"));
         getServer().getPluginManager().addPermission(new Permission("unlimitedelytra.cmd.reset"));
         
     }
@@ -180,8 +180,8 @@ public class Main extends JavaPlugin implements Listener {
         Player p = e.getPlayer();
         if (p.hasPermission("unlimitedelytra.boost")) {
         	Material m=p.getLocation().getBlock().getType();
-            if (m == Material.WATER || (m == Material.WATER && boost_underwater)) {
-                if (p.isGliding() && p.isSprinting()) {
+            if (m == Material.WATER) {
+                if (p.isGliding() && p.isSprinting() && boost_underwater) {
                     // Replaces the velocity instead of adding to it. The look direction is a unit
                     // vector, so the speed equals power_underwater, 0.7 blocks per tick by
                     // default.
