@@ -4,6 +4,7 @@ package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
@@ -29,7 +30,7 @@ public class YamlConfiguration {
     public double getDouble(String path) { return get(path) instanceof Number n ? n.doubleValue() : 0; }
     public int getInt(String path) { return get(path) instanceof Number n ? n.intValue() : 0; }
     public boolean getBoolean(String path) { return get(path) instanceof Boolean b && b; }
-    public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+    public String getString(String path) { return Objects.toString(get(path), null); }
 
     public void addDefault(String path, Object value) {
         String[] keys = path.split("\\.");
