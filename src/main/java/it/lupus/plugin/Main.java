@@ -107,7 +107,6 @@ public class Main extends JavaPlugin implements Listener {
     
     private void addDefaultConfigs()
     {
-        getConfig();
         getConfig().addDefault("power.normal", (Object) 0.02);
         getConfig().addDefault("power.underwater", (Object) 0.7);
         getConfig().addDefault("particles_in_air.enabled", (Object) false);
