@@ -202,7 +202,7 @@ public class Main extends JavaPlugin implements Listener {
             }
             if(p.isGliding() && p.isSprinting()) {
             	try{
-            	if((m == Material.WATER || m == Material.WATER) && particles_underwater_enabled) {
+            	if(m == Material.WATER && particles_underwater_enabled) {
         			// Places the particles ahead along the motion. With offset 2.0 and a velocity
         			// of 0.5 blocks per tick they appear 1 block in front.
         			Vector v=p.getVelocity().multiply(particles_underwater_offset);
