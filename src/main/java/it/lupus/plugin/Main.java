@@ -260,9 +260,9 @@ public class Main extends JavaPlugin implements Listener {
         // default of 0 adds nothing.
         if(e.getItem().getType()==Material.ELYTRA && e.getPlayer().isSprinting() && e.getPlayer().hasPermission("unlimitedelytra.boost")){
 	        	ItemStack item=e.getItem();
-	        	Damageable i=(Damageable) item.getItemMeta();
-	        	i.setDamage((short)(i.getDamage()+extra_elytra_damage));
-	        	item.setItemMeta(i);
+	        	Damageable meta=(Damageable) item.getItemMeta();
+	        	meta.setDamage((short)(meta.getDamage()+extra_elytra_damage));
+	        	item.setItemMeta(meta);
 	        	// Puts the edited stack back in the chestplate slot so the new damage value shows
 	        	// on the worn elytra.
 	        	e.getPlayer().getInventory().setChestplate(item);
