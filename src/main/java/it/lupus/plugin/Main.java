@@ -287,13 +287,14 @@ public class Main extends JavaPlugin implements Listener {
                     }
                     if (args[0].equalsIgnoreCase("reset")) {
                         if (s.hasPermission("unlimitedelytra.cmd.reset")) {
-                        	// Deleting the file and then reloading leaves only the defaults, which
-                        	// saveConfig writes back as a fresh config.yml.
+                        	// Deleting the file and then reloading leaves nothing; addDefaultConfigs sets the
+                        	// defaults on the new config and writes them back as a fresh config.yml, and
+                        	// loadConfigs puts them in use.
                         	File file = new File(getDataFolder(), "config.yml");
                             file.delete();
                             reloadConfig();
-                            getConfig().options().copyDefaults(true);
-                            saveConfig();
+                            addDefaultConfigs();
+                            loadConfigs();
                             s.sendMessage("config succesfully reset.");
                             return true;
                         }

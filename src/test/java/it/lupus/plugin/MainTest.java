@@ -113,10 +113,12 @@ class MainTest {
     }
 
     @Test
-    void resetWritesOnlyTheDefaultsBack() throws Throwable {
+    void resetWritesOnlyTheDefaultsBackAndUsesThem() throws Throwable {
         Files.writeString(config, "power:\n  normal: 9.0\nextra: 1\n");
-        run("unlimitedelytra reset");
+        run("unlimitedelytra reload", "unlimitedelytra reset");
         assertOnlyDefaults();
+        run("state op glide sprint elytra", "move 0.5 70 0.5 0 0");
+        assertEquals(0.02, server.player.getVelocity().getZ(), 1e-9);
     }
 
     @Test
