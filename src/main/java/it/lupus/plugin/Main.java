@@ -287,7 +287,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
                     if (args[0].equalsIgnoreCase("reset")) {
                         if (s.hasPermission("unlimitedelytra.cmd.reset")) {
-                        	// Deleting the file and then reloading leaves nothing; addDefaultConfigs sets the
+                        	// Deleting the file and then reloading drops every edit; addDefaultConfigs sets the
                         	// defaults on the new config and writes them back as a fresh config.yml, and
                         	// loadConfigs puts them in use.
                         	File file = new File(getDataFolder(), "config.yml");
