@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an item of a player's is about to wear.
+// Stand-in for the Bukkit API: an item that a player wears is about to take wear.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
